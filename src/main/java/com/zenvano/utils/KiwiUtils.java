@@ -187,25 +187,25 @@ public class KiwiUtils {
         // Intended for logging. Each field triggers its own preferences lookup.
         StringBuilder result = new StringBuilder();
 
-        // Entries are appended with no separator, so one field runs straight into the next.
+        // Entries are separated by line breaks.
         // Locale.ENGLISH keeps the %d digits ASCII on every device locale.
-        result.append(String.format(Locale.ENGLISH, "IABTCF_CmpSdkID: %d", getCmpSdkID()));
-        result.append(String.format(Locale.ENGLISH, "IABTCF_CmpSdkVersion: %d", getCmpSdkVersion()));
-        result.append(String.format(Locale.ENGLISH, "IABTCF_PolicyVersion: %d", getPolicyVersion()));
-        result.append(String.format(Locale.ENGLISH, "IABTCF_gdprApplies: %d", getGDPRApplies()));
-        result.append(String.format(Locale.ENGLISH, "IABTCF_PublisherCC: %s", getPublisherCC()));
-        result.append(String.format(Locale.ENGLISH, "IABTCF_PurposeOneTreatment: %d", getPurposeOneTreatment()));
-        result.append(String.format(Locale.ENGLISH, "IABTCF_UseNonStandardTexts: %d", getUseNonStandardTexts()));
-        result.append(String.format(Locale.ENGLISH, "IABTCF_TCString: %s", getTCFConsentString()));
-        result.append(String.format(Locale.ENGLISH, "IABTCF_VendorConsents: %s", getVendorConsents()));
-        result.append(String.format(Locale.ENGLISH, "IABTCF_VendorLegitimateInterests: %s", getVendorLegitimateInterests()));
-        result.append(String.format(Locale.ENGLISH, "IABTCF_PurposeConsents: %s", getPurposeConsents()));
-        result.append(String.format(Locale.ENGLISH, "IABTCF_PurposeLegitimateInterests: %s", getPurposeLegitimateInterests()));
-        result.append(String.format(Locale.ENGLISH, "IABTCF_SpecialFeaturesOptIns: %s", getSpecialFeaturesOptIns()));
-        result.append(String.format(Locale.ENGLISH, "IABTCF_PublisherRestrictions: %s", getPublisherRestrictions(0)));
-        result.append(String.format(Locale.ENGLISH, "IABTCF_PublisherConsent: %s", getPublisherConsent()));
-        result.append(String.format(Locale.ENGLISH, "IABTCF_PublisherLegitimateInterests: %s", getPublisherLegitimateInterests()));
-        result.append(String.format(Locale.ENGLISH, "IABTCF_PublisherCustomPurposesConsents: %s", getPublisherCustomPurposesConsents()));
+        result.append(String.format(Locale.ENGLISH, "IABTCF_CmpSdkID: %d\n", getCmpSdkID()));
+        result.append(String.format(Locale.ENGLISH, "IABTCF_CmpSdkVersion: %d\n", getCmpSdkVersion()));
+        result.append(String.format(Locale.ENGLISH, "IABTCF_PolicyVersion: %d\n", getPolicyVersion()));
+        result.append(String.format(Locale.ENGLISH, "IABTCF_gdprApplies: %d\n", getGDPRApplies()));
+        result.append(String.format(Locale.ENGLISH, "IABTCF_PublisherCC: %s\n", getPublisherCC()));
+        result.append(String.format(Locale.ENGLISH, "IABTCF_PurposeOneTreatment: %d\n", getPurposeOneTreatment()));
+        result.append(String.format(Locale.ENGLISH, "IABTCF_UseNonStandardTexts: %d\n", getUseNonStandardTexts()));
+        result.append(String.format(Locale.ENGLISH, "IABTCF_TCString: %s\n", getTCFConsentString()));
+        result.append(String.format(Locale.ENGLISH, "IABTCF_VendorConsents: %s\n", getVendorConsents()));
+        result.append(String.format(Locale.ENGLISH, "IABTCF_VendorLegitimateInterests: %s\n", getVendorLegitimateInterests()));
+        result.append(String.format(Locale.ENGLISH, "IABTCF_PurposeConsents: %s\n", getPurposeConsents()));
+        result.append(String.format(Locale.ENGLISH, "IABTCF_PurposeLegitimateInterests: %s\n", getPurposeLegitimateInterests()));
+        result.append(String.format(Locale.ENGLISH, "IABTCF_SpecialFeaturesOptIns: %s\n", getSpecialFeaturesOptIns()));
+        result.append(String.format(Locale.ENGLISH, "IABTCF_PublisherRestrictions: %s\n", getPublisherRestrictions(0)));
+        result.append(String.format(Locale.ENGLISH, "IABTCF_PublisherConsent: %s\n", getPublisherConsent()));
+        result.append(String.format(Locale.ENGLISH, "IABTCF_PublisherLegitimateInterests: %s\n", getPublisherLegitimateInterests()));
+        result.append(String.format(Locale.ENGLISH, "IABTCF_PublisherCustomPurposesConsents: %s\n", getPublisherCustomPurposesConsents()));
         result.append(String.format(Locale.ENGLISH, "IABTCF_PublisherCustomPurposesLegitimateInterests: %s", getPublisherCustomPurposesLegitimateInterests()));
 
         return result.toString();
@@ -220,11 +220,12 @@ public class KiwiUtils {
         String message = String.format(Locale.ENGLISH, "To use " + appName + " you must agree to our Terms & Conditions and affirm you have reviewed our Privacy Policy.\n\n" +
                 "Please press \"Continue\" if you choose to start using our app.");
 
-        // indexOf takes the first occurrence, so an appName that contains either phrase would move
-        // the span into the name.
-        int TermsStartIndex = message.indexOf("Terms & Conditions");
+        // The phrases are searched after the app name, so an appName that contains either phrase
+        // keeps the spans on the sentence's own phrases.
+        int phrasesStart = ("To use " + appName).length();
+        int TermsStartIndex = message.indexOf("Terms & Conditions", phrasesStart);
         int TermsEndIndex = TermsStartIndex + "Terms & Conditions".length();
-        int PrivacyStartIndex = message.indexOf("Privacy Policy");
+        int PrivacyStartIndex = message.indexOf("Privacy Policy", phrasesStart);
         int PrivacyEndIndex = PrivacyStartIndex + "Privacy Policy".length();
 
         SpannableString spannableString = new SpannableString(message);

@@ -164,6 +164,7 @@ public class KiwiBannerAdsManager {
             // format.
             final MaxAdFormat adFormat = AppLovinSdkUtils.isTablet(activity) ? MaxAdFormat.LEADER : MaxAdFormat.BANNER;
             adView = new MaxAdView(adUnitId, adFormat, activity);
+            isDestroyed = false;
             adView.setRevenueListener(revenueListener);
             adView.setListener(maxAdListener);
             AdSize adSize = KiwiUtils.transformAdSize(adFormat);
