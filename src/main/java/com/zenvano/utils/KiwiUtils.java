@@ -217,8 +217,8 @@ public class KiwiUtils {
 
         // The link spans below depend on this exact wording. Change "Terms & Conditions" or
         // "Privacy Policy" here and in the indexOf calls together.
-        String message = String.format(Locale.ENGLISH, "To use " + appName + " you must agree to our Terms & Conditions and affirm you have reviewed our Privacy Policy.\n\n" +
-                "Please press \"Continue\" if you choose to start using our app.");
+        String message = String.format(Locale.ENGLISH, "To use %s you must agree to our Terms & Conditions and affirm you have reviewed our Privacy Policy.\n\n" +
+                "Please press \"Continue\" if you choose to start using our app.", appName);
 
         // The phrases are searched after the app name, so an appName that contains either phrase
         // keeps the spans on the sentence's own phrases.

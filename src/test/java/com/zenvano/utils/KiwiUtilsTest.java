@@ -84,11 +84,12 @@ public class KiwiUtilsTest {
 
     @Test
     public void privacyDialogLinksOpenTheirPagesAndContinueCallsBack() {
-        String appName = "Privacy Policy Pro: Terms & Conditions";
+        String appName = "100% Privacy Policy Pro: Terms & Conditions";
         KiwiUtils.showPrivacyDialog(appName, "https://example.com/terms", "https://example.com/privacy", callback);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         TextView message = dialog.findViewById(android.R.id.message);
         Spanned text = (Spanned) message.getText();
+        assertTrue(text.toString().startsWith("To use " + appName + " you must agree"));
         ClickableSpan[] spans = text.getSpans(0, text.length(), ClickableSpan.class);
         assertEquals(2, spans.length);
         ClickableSpan privacy = null;

@@ -28,8 +28,7 @@ final class BannerLayoutHelper {
 
         @Override
         public String toString() {
-            // getLatestMargins compares marginValues against this output, so the format must stay
-            // comma-separated with no spaces.
+            // The pixel margins, comma-separated with no spaces.
             return String.format("%d,%d,%d,%d", left, top, right, bottom);
         }
     }
@@ -47,6 +46,8 @@ final class BannerLayoutHelper {
     private int mHeight;
     private int mPositionCode;
     private String marginValues;
+    // The dp string that mMargins was last converted from.
+    private String parsedMarginValues;
     private boolean mHidden;
     private View.OnLayoutChangeListener mLayoutChangeListener;
 
@@ -55,7 +56,7 @@ final class BannerLayoutHelper {
      * empty string keeps the current values (zero until first parsed).
      */
     private Margins getLatestMargins() {
-        if (TextUtils.isEmpty(marginValues) || mMargins.toString().equals(marginValues)) {
+        if (TextUtils.isEmpty(marginValues) || marginValues.equals(parsedMarginValues)) {
             return mMargins;
         }
 
@@ -66,6 +67,7 @@ final class BannerLayoutHelper {
         mMargins.top = (int) KiwiUtils.convertDpToPixel(Integer.parseInt(parts[1]));
         mMargins.right = (int) KiwiUtils.convertDpToPixel(Integer.parseInt(parts[2]));
         mMargins.bottom = (int) KiwiUtils.convertDpToPixel(Integer.parseInt(parts[3]));
+        parsedMarginValues = marginValues;
         return mMargins;
     }
 

@@ -110,7 +110,10 @@ public class KiwiBannerAdsManager {
     public void setCustomData(String data) {
         // Does nothing before createBanner has made a view.
         if (adView != null) {
-            layoutHelper.runOnUiThread(() -> adView.setCustomData(data));
+            // Checked again on the UI thread, since a destroy posted earlier may have run first.
+            layoutHelper.runOnUiThread(() -> {
+                if (adView != null) adView.setCustomData(data);
+            });
         }
     }
 
@@ -131,6 +134,7 @@ public class KiwiBannerAdsManager {
     public void showBanner() {
         if (adView != null) {
             layoutHelper.runOnUiThread(() -> {
+                if (adView == null) return;
                 layoutHelper.attachWindow();
                 // Auto refresh runs only while the banner is attached; hideBanner stops it again.
                 adView.startAutoRefresh();
@@ -142,6 +146,7 @@ public class KiwiBannerAdsManager {
     public void hideBanner() {
         if (adView != null) {
             layoutHelper.runOnUiThread(() -> {
+                if (adView == null) return;
                 layoutHelper.detachWindow();
                 adView.stopAutoRefresh();
 

@@ -2,6 +2,7 @@ package com.zenvano.max.mediation.library;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -102,6 +103,23 @@ public class KiwiBannerAdsManagerTest {
         shadowOf(getMainLooper()).idle();
         assertTrue(logs("MaxAdView").contains("loadAd unit-3 localExtras={amazon_ad_error=AdError NO_FILL"));
         assertTrue(logs("Unity").contains("OnKiwiBannerMaxAdLoadedEvent: {\"adUnitId\":\"unit-3\""));
+    }
+
+    @Test
+    public void callsFromAnotherThreadRightAfterDestroyDoNothing() throws InterruptedException {
+        manager.createBanner(activity, "unit-7", null, 0, null);
+        shadowOf(getMainLooper()).idle();
+        Thread unity = new Thread(() -> {
+            manager.destroy();
+            manager.showBanner();
+            manager.hideBanner();
+            manager.setCustomData("level=4");
+        });
+        unity.start();
+        unity.join();
+        shadowOf(getMainLooper()).idle();
+        assertNull(banner());
+        assertFalse(logs("MaxAdView").contains("customData level=4"));
     }
 
     @Test
