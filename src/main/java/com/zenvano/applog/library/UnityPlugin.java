@@ -13,12 +13,12 @@ import java.util.Objects;
 import org.json.JSONObject;
 
 public class UnityPlugin {
-    public static void initialize(String App_ID, boolean IsAndroidEmulorCnicke, KiwiAppLogCallback callbacks){
+    public static void initialize(String App_ID, boolean logEnabled, KiwiAppLogCallback callbacks){
         InitConfig config = new InitConfig(App_ID, "android_channel");
         config.setUriConfig(UriConfig.createByDomain("https://analytics.example",null));
         config.setAutoTrackEnabled(false);
         config.setAbEnable(true);
-        config.setLogEnable(IsAndroidEmulorCnicke);
+        config.setLogEnable(logEnabled);
         config.clearABCacheOnUserChange(true);
         config.setAbTestExposureEventRepeatEnabled(false);
         AppLog.setEncryptAndCompress(true);
@@ -31,23 +31,23 @@ public class UnityPlugin {
             }
 
             @Override
-            public void onRemoteIdGet(boolean b, String did, String iid, String ssid, String bdDid, String udid, String openUdid) {
-                callbacks.onRemoteIdGet(b,did,iid,ssid,bdDid,udid,openUdid);
+            public void onRemoteIdGet(boolean changed, String did, String iid, String ssid, String bdDid, String udid, String openUdid) {
+                callbacks.onRemoteIdGet(changed,did,iid,ssid,bdDid,udid,openUdid);
             }
 
             @Override
-            public void onRemoteConfigGet(boolean b, JSONObject jsonObject) {
-                callbacks.onRemoteConfigGet(b);
+            public void onRemoteConfigGet(boolean changed, JSONObject remoteConfig) {
+                callbacks.onRemoteConfigGet(changed);
             }
 
             @Override
-            public void onRemoteAbConfigGet(boolean b, JSONObject jsonObject) {
-                callbacks.onRemoteAbConfigGet(b);
+            public void onRemoteAbConfigGet(boolean changed, JSONObject abConfig) {
+                callbacks.onRemoteAbConfigGet(changed);
             }
 
             @Override
-            public void onAbVidsChange(String s, String s1) {
-                callbacks.onAbVidsChange(s,s1);
+            public void onAbVidsChange(String vids, String extVids) {
+                callbacks.onAbVidsChange(vids,extVids);
             }
         });
     }
@@ -84,18 +84,18 @@ public class UnityPlugin {
     }
     private static Activity getActivity(){
         try {
-            Class<?> activityThread = Class.forName("com.unity3d.player.UnityPlayer");
-            Field activity = activityThread.getDeclaredField("currentActivity");
-            return (Activity)activity.get(activityThread);
+            Class<?> unityPlayer = Class.forName("com.unity3d.player.UnityPlayer");
+            Field currentActivity = unityPlayer.getDeclaredField("currentActivity");
+            return (Activity)currentActivity.get(unityPlayer);
         } catch (ClassNotFoundException | IllegalAccessException | NoSuchFieldException e) {
             return null;
         }
     }
     public interface KiwiAppLogCallback {
         void onIdLoaded(String did, String iid, String ssid);
-        void onRemoteIdGet(boolean b, String did, String iid, String ssid, String bdDid, String udid, String openUdid);
-        void onRemoteConfigGet(boolean b);
-        void onRemoteAbConfigGet(boolean b);
-        void onAbVidsChange(String s, String s1);
+        void onRemoteIdGet(boolean changed, String did, String iid, String ssid, String bdDid, String udid, String openUdid);
+        void onRemoteConfigGet(boolean changed);
+        void onRemoteAbConfigGet(boolean changed);
+        void onAbVidsChange(String vids, String extVids);
     }
 }
