@@ -313,7 +313,7 @@ public class KiwiUtils {
         AlertDialog alertDialog = builder.create();
 
         alertDialog.show();
-        TextView messageView = (TextView)alertDialog.findViewById(android.R.id.message);
+        TextView messageView = alertDialog.findViewById(android.R.id.message);
         if (messageView != null) {
             messageView.setMovementMethod(LinkMovementMethod.getInstance());
         }
@@ -369,7 +369,7 @@ public class KiwiUtils {
 
     public static AdSize transformAdSize(final MaxAdFormat adFormat) {
         // Any format other than BANNER maps to LEADERBOARD.
-        return adFormat == MaxAdFormat.BANNER ? com.zenvano.max.mediation.library.AdSize.BANNER : com.zenvano.max.mediation.library.AdSize.LEADERBOARD;
+        return adFormat == MaxAdFormat.BANNER ? AdSize.BANNER : AdSize.LEADERBOARD;
     }
 
     public static float convertPixelsToDp(float px) {
@@ -384,8 +384,8 @@ public class KiwiUtils {
 
     public static boolean isBannerOrLeaderBoard(final int width, final int height) {
         // Both width and height must match one of the two sizes exactly.
-        return (width == com.zenvano.max.mediation.library.AdSize.BANNER.getWidth() && height == com.zenvano.max.mediation.library.AdSize.BANNER.getHeight())
-                || (width == com.zenvano.max.mediation.library.AdSize.LEADERBOARD.getWidth() && height == com.zenvano.max.mediation.library.AdSize.LEADERBOARD.getHeight());
+        return (width == AdSize.BANNER.getWidth() && height == AdSize.BANNER.getHeight())
+                || (width == AdSize.LEADERBOARD.getWidth() && height == AdSize.LEADERBOARD.getHeight());
     }
 
     /**

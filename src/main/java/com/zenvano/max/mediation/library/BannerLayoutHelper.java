@@ -186,9 +186,9 @@ final class BannerLayoutHelper {
         // DisplayCutout needs API 28; below that, or when any window piece is missing, all insets
         // stay zero.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) return insets;
-        Activity context = KiwiUtils.getActivity();
-        if (KiwiUtils.invalidActivity(context)) return insets;
-        Window window = context.getWindow();
+        Activity activity = KiwiUtils.getActivity();
+        if (KiwiUtils.invalidActivity(activity)) return insets;
+        Window window = activity.getWindow();
         if (window == null) return insets;
         // Null until the decor view is attached to a window.
         WindowInsets windowInsets = window.getDecorView().getRootWindowInsets();
