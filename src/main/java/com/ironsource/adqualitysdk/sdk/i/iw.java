@@ -60,7 +60,6 @@ public final class iw {
     public final void ﻛ(String name, JSONObject params, iy listener) {
         int i = ﺙ + 45;
         ﱟ = i % 128;
-        int parity = i % 2;
         if ((TextUtils.isEmpty(name) ? 39 : 80) != 80) {
             int j = ﺙ + 41;
             ﱟ = j % 128;
@@ -86,9 +85,7 @@ public final class iw {
     final void ﾇ(iy listener, b provider) {
         int i = ﱟ + 99;
         ﺙ = i % 128;
-        int parity = i % 2;
         int started = ﾇ ? 91 : 73;
-        int zero = 0;
         if (started != 73) {
             n.ｋ(ﾒ(null, null, 127 - (ViewConfiguration.getDoubleTapTimeout() >> 16),
                     "").intern(),
@@ -100,7 +97,7 @@ public final class iw {
         ju.ﻐ(new iw$4(this, listener, provider));
         int j = ﱟ + 55;
         ﺙ = j % 128;
-        if ((j % 2 != 0 ? 1 : zero) == 0) {
+        if ((j % 2 != 0 ? 1 : 0) == 0) {
             return;
         }
         // Deliberately fails with a NullPointerException.
