@@ -6,11 +6,11 @@ import org.json.JSONObject;
  * One custom ad quality event: its name and params.
  */
 public final class iu {
-    final String ﻛ;
-    final JSONObject ﾇ;
+    final String name;
+    final JSONObject params;
 
     iu(String name, JSONObject params) {
-        this.ﻛ = name;
-        this.ﾇ = params;
+        this.name = name;
+        this.params = params;
     }
 }

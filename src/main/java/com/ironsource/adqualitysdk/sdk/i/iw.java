@@ -17,7 +17,7 @@ public final class iw {
     private static boolean ﾒ = true;
     private static char[] ｋ = {};
     final iz ﻛ;
-    private boolean ﾇ = false;
+    private boolean isShutDown = false;
 
     public iw(Context context) {
         this.ﻛ = new iz(context.getApplicationContext());
@@ -49,7 +49,7 @@ public final class iw {
             odd = false;
         }
         this.ﻛ.ﻛ();
-        this.ﾇ = true;
+        this.isShutDown = true;
         if (odd) {
             ﱟ = (ﺙ + 77) % 128;
             return;
@@ -85,8 +85,8 @@ public final class iw {
     final void ﾇ(iy listener, b provider) {
         int i = ﱟ + 99;
         ﺙ = i % 128;
-        int started = ﾇ ? 91 : 73;
-        if (started != 73) {
+        int shutDown = isShutDown ? 91 : 73;
+        if (shutDown != 73) {
             n.ｋ(ﾒ(null, null, 127 - (ViewConfiguration.getDoubleTapTimeout() >> 16),
                     "").intern(),
                     ﾒ(null, null, 127 - View.resolveSizeAndState(0, 0, 0),

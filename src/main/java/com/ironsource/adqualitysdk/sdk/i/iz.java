@@ -9,23 +9,23 @@ import java.util.List;
  * The ad quality core: keeps each custom event it takes until it is shut down.
  */
 public final class iz {
-    private final Context ﻐ;
-    final List<iu> ﾇ = new ArrayList<>();
-    private boolean ﾒ = false;
+    private final Context context;
+    final List<iu> events = new ArrayList<>();
+    private boolean isShutDown = false;
 
     iz(Context context) {
-        this.ﻐ = context;
+        this.context = context;
     }
 
-    final synchronized boolean ﻐ(iu event) {
-        if (ﾒ) {
+    final synchronized boolean add(iu event) {
+        if (isShutDown) {
             return false;
         }
-        ﾇ.add(event);
+        events.add(event);
         return true;
     }
 
     final synchronized void ﻛ() {
-        ﾒ = true;
+        isShutDown = true;
     }
 }

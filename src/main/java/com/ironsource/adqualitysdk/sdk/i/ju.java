@@ -7,13 +7,13 @@ import java.util.concurrent.Executors;
  * Runs the core's work in order on one background thread.
  */
 final class ju {
-    private static final Executor ﻛ = Executors.newSingleThreadExecutor(runnable -> {
+    private static final Executor executor = Executors.newSingleThreadExecutor(runnable -> {
         Thread thread = new Thread(runnable, "adquality");
         thread.setDaemon(true);
         return thread;
     });
 
     static void ﻐ(Runnable runnable) {
-        ﻛ.execute(runnable);
+        executor.execute(runnable);
     }
 }

@@ -42,13 +42,13 @@ public class AdQualityCustomEventTest {
         assertTrue(answered.await(5, TimeUnit.SECONDS));
         assertEquals(List.of("ok", "ok"), answers);
         iz core = sender.ﻛ();
-        assertEquals("level_start", core.ﾇ.get(0).ﻛ);
-        assertEquals(1, core.ﾇ.get(0).ﾇ.getInt("level"));
-        assertEquals("level_end", core.ﾇ.get(1).ﻛ);
+        assertEquals("level_start", core.events.get(0).name);
+        assertEquals(1, core.events.get(0).params.getInt("level"));
+        assertEquals("level_end", core.events.get(1).name);
 
         sender.ﻐ();
         assertThrows(Exception.class, () -> sender.ﻛ("late", new JSONObject(), listener));
-        assertEquals(2, core.ﾇ.size());
+        assertEquals(2, core.events.size());
     }
 
     @Test
@@ -61,6 +61,6 @@ public class AdQualityCustomEventTest {
         sender.ﻛ("late", new JSONObject(), listener);
         assertTrue(answered.await(5, TimeUnit.SECONDS));
         assertEquals(List.of("custom event late refused: the core is shut down"), answers);
-        assertTrue(sender.ﻛ().ﾇ.isEmpty());
+        assertTrue(sender.ﻛ().events.isEmpty());
     }
 }
