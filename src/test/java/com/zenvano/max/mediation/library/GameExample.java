@@ -58,7 +58,7 @@ public class GameExample {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         UnityPlayer.currentActivity = activity;
 
-        System.out.println("== J1, J3: MAX banner at the bottom, 8 dp over the edge");
+        System.out.println("== MAX banner at the bottom, 8 dp over the edge");
         KiwiBannerAdsManager banner = KiwiBannerAdsManager.getInstance();
         banner.createBanner(activity, "banner-unit", null, 1, "0,0,0,8");
         idle();
@@ -66,12 +66,12 @@ public class GameExample {
         banner.showBanner();
         banner.hideBanner();
         banner.destroy();
-        System.out.println("== J2: banner with an Amazon bid first");
+        System.out.println("== Banner with an Amazon bid first");
         banner.createBanner(activity, "banner-unit", "aps-slot", 0, null);
         idle();
         banner.destroy();
 
-        System.out.println("== J4: AppLog start");
+        System.out.println("== AppLog start");
         UnityPlugin.initialize("10001", true, new UnityPlugin.KiwiAppLogCallback() {
             public void onIdLoaded(String did, String iid, String ssid) {
                 System.out.println("applog callback: onIdLoaded did=" + did + " iid=" + iid + " ssid=" + ssid);
@@ -94,33 +94,33 @@ public class GameExample {
             }
         });
         idle();
-        System.out.println("== J5: A/B config");
+        System.out.println("== A/B config");
         Files.write(new File(activity.getFilesDir(), "applog_ab.json").toPath(),
                 "{\"reward\": {\"val\": 50, \"vid\": \"301\"}}".getBytes(StandardCharsets.UTF_8));
         UnityPlugin.pullAbTestConfigs();
         System.out.println("reward (int) = " + UnityPlugin.getAbConfig("reward", "10", 1));
         System.out.println("bonus (boolean, absent) = " + UnityPlugin.getAbConfig("bonus", "false", 4));
 
-        System.out.println("== J6: IAB TCF consent");
+        System.out.println("== IAB TCF consent");
         PreferenceManager.getDefaultSharedPreferences(activity).edit()
                 .putString("IABTCF_TCString", "CPexample").putInt("IABTCF_gdprApplies", 1).commit();
         System.out.println(KiwiUtils.getHumanReadableTCString());
 
-        System.out.println("== J7: privacy dialog");
+        System.out.println("== Privacy dialog");
         KiwiUtils.showPrivacyDialog("Screw Master", "https://example.com/terms", "https://example.com/privacy", printCallback);
         AlertDialog privacy = ShadowAlertDialog.getLatestAlertDialog();
         System.out.println("message: " + shadowOf(privacy).getMessage());
         privacy.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
 
-        System.out.println("== J8: plain dialog");
+        System.out.println("== Plain dialog");
         KiwiUtils.showDialog("<b>New levels</b> are here", "Play", printCallback, "Later", printCallback);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         System.out.println("message: " + shadowOf(dialog).getMessage());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
 
-        System.out.println("== J9: web page");
+        System.out.println("== Web page");
         KiwiUtils.openWebView("https://example.com/privacy", true);
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         KiwiWebViewActivity page = Robolectric.buildActivity(KiwiWebViewActivity.class, request.intent).setup().get();
@@ -129,13 +129,13 @@ public class GameExample {
                 + " url=" + shadowOf(page).getResultIntent().getStringExtra("url")
                 + " is_private=" + shadowOf(page).getResultIntent().getBooleanExtra("is_private", false));
 
-        System.out.println("== J10: notification settings opened: " + KiwiUtils.showNotificationSetting());
+        System.out.println("== Notification settings opened: " + KiwiUtils.showNotificationSetting());
 
         AdSize adaptive = KiwiUtils.getAdaptiveAdSize(activity);
-        System.out.println("== J11: adaptive banner " + adaptive.getWidth() + "x" + adaptive.getHeight() + " dp, 320x50 is a banner: "
+        System.out.println("== Adaptive banner " + adaptive.getWidth() + "x" + adaptive.getHeight() + " dp, 320x50 is a banner: "
                 + KiwiUtils.isBannerOrLeaderBoard(320, 50) + ", 50 dp = " + KiwiUtils.convertDpToPixel(50) + " px");
 
-        System.out.println("== J12: ad quality custom event");
+        System.out.println("== Ad quality custom event");
         iw adQuality = new iw(activity);
         CountDownLatch answered = new CountDownLatch(1);
         adQuality.ﻛ("level_complete", new JSONObject().put("level", 3), new iy() {
