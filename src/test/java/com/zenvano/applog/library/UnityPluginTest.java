@@ -38,23 +38,23 @@ public class UnityPluginTest {
         }
 
         @Override
-        public void onRemoteIdGet(boolean b, String did, String iid, String ssid, String bdDid, String udid, String openUdid) {
-            events.add("onRemoteIdGet " + b);
+        public void onRemoteIdGet(boolean changed, String did, String iid, String ssid, String bdDid, String udid, String openUdid) {
+            events.add("onRemoteIdGet " + changed);
         }
 
         @Override
-        public void onRemoteConfigGet(boolean b) {
-            events.add("onRemoteConfigGet " + b);
+        public void onRemoteConfigGet(boolean changed) {
+            events.add("onRemoteConfigGet " + changed);
         }
 
         @Override
-        public void onRemoteAbConfigGet(boolean b) {
-            events.add("onRemoteAbConfigGet " + b);
+        public void onRemoteAbConfigGet(boolean changed) {
+            events.add("onRemoteAbConfigGet " + changed);
         }
 
         @Override
-        public void onAbVidsChange(String s, String s1) {
-            events.add("onAbVidsChange " + s);
+        public void onAbVidsChange(String vids, String extVids) {
+            events.add("onAbVidsChange " + vids);
         }
     }
 

@@ -77,20 +77,20 @@ public class GameExample {
                 System.out.println("applog callback: onIdLoaded did=" + did + " iid=" + iid + " ssid=" + ssid);
             }
 
-            public void onRemoteIdGet(boolean b, String did, String iid, String ssid, String bdDid, String udid, String openUdid) {
-                System.out.println("applog callback: onRemoteIdGet " + b + " did=" + did);
+            public void onRemoteIdGet(boolean changed, String did, String iid, String ssid, String bdDid, String udid, String openUdid) {
+                System.out.println("applog callback: onRemoteIdGet " + changed + " did=" + did);
             }
 
-            public void onRemoteConfigGet(boolean b) {
-                System.out.println("applog callback: onRemoteConfigGet " + b);
+            public void onRemoteConfigGet(boolean changed) {
+                System.out.println("applog callback: onRemoteConfigGet " + changed);
             }
 
-            public void onRemoteAbConfigGet(boolean b) {
-                System.out.println("applog callback: onRemoteAbConfigGet " + b);
+            public void onRemoteAbConfigGet(boolean changed) {
+                System.out.println("applog callback: onRemoteAbConfigGet " + changed);
             }
 
-            public void onAbVidsChange(String s, String s1) {
-                System.out.println("applog callback: onAbVidsChange " + s);
+            public void onAbVidsChange(String vids, String extVids) {
+                System.out.println("applog callback: onAbVidsChange " + vids);
             }
         });
         idle();
