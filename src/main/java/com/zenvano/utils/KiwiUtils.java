@@ -151,12 +151,12 @@ public class KiwiUtils {
         return sharedPreferences.getString("IABTCF_SpecialFeaturesOptIns", "");
     }
 
-    public static String getPublisherRestrictions(int raw) {
+    public static String getPublisherRestrictions(int purposeId) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
 
-        // The argument is appended to the key as is; for example, raw 2 reads
+        // The argument is appended to the key as is; for example, purposeId 2 reads
         // "IABTCF_PublisherRestrictions2".
-        return sharedPreferences.getString("IABTCF_PublisherRestrictions" + raw, "");
+        return sharedPreferences.getString("IABTCF_PublisherRestrictions" + purposeId, "");
     }
 
     public static String getPublisherConsent() {
